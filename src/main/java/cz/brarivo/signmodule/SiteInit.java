@@ -39,6 +39,7 @@ public class SiteInit implements WebApplicationInitializer {
                 ServletRegistration.Dynamic dynamicRest = servletContext.addServlet("DispatcherServletRest", servletRest);
                 dynamicRest.setLoadOnStartup(1); 		                
 		dynamicRest.addMapping("/*"); 
+		servletContext.getServletRegistration("default").addMapping("/test/*");
 		
 		Security.addProvider(new BouncyCastleProvider());
                 

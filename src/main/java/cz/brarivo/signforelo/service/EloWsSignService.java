@@ -283,10 +283,10 @@ public class EloWsSignService extends SignService {
                     textParameters.setTextColor(Color.BLACK);
                     textParameters.setSignerTextPosition(SignerTextPosition.TOP);
 
-                    signatureImageParameters.setxAxis(visibleInfo.getSignX());
-                    signatureImageParameters.setyAxis(visibleInfo.getSignY());
+                    signatureImageParameters.getFieldParameters().setOriginX(visibleInfo.getSignX());
+                    signatureImageParameters.getFieldParameters().setOriginY(visibleInfo.getSignY());
                     signatureImageParameters.setZoom(visibleInfo.getSize());
-                    signatureImageParameters.setPage(visibleInfo.getSignPage());
+                    signatureImageParameters.getFieldParameters().setPage(visibleInfo.getSignPage());
                     signatureImageParameters.setTextParameters(textParameters);
                     padesParams.setImageParameters(signatureImageParameters);
                 }

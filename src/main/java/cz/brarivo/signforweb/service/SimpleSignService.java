@@ -27,7 +27,7 @@ import eu.europa.esig.dss.pades.DSSJavaFont;
 import eu.europa.esig.dss.pades.SignatureImageParameters;
 import eu.europa.esig.dss.pades.SignatureImageTextParameters;
 import eu.europa.esig.dss.pdf.AnnotationBox;
-import eu.europa.esig.dss.pdf.visible.CommonDrawerUtils;
+import eu.europa.esig.dss.pdf.pdfbox.visible.defaultdrawer.DefaultImageDrawerUtils;
 import eu.europa.esig.dss.signature.DocumentSignatureService;
 import eu.europa.esig.dss.spi.DSSUtils;
 import eu.europa.esig.dss.utils.Utils;
@@ -616,7 +616,7 @@ public class SimpleSignService extends SignService {
 			g.setFont(properFont);
 			FontMetrics fm = g.getFontMetrics(properFont);
 
-			CommonDrawerUtils.initRendering(g);
+			DefaultImageDrawerUtils.initRendering(g);
 			
 			// With no text colour set, black is used.
 			if (textParameters.getTextColor() == null) {

@@ -24,6 +24,7 @@ import eu.europa.esig.dss.spi.client.http.IgnoreDataLoader;
 import eu.europa.esig.dss.spi.tsl.TrustedListsCertificateSource;
 import eu.europa.esig.dss.spi.x509.CertificateSource;
 import eu.europa.esig.dss.spi.x509.KeyStoreCertificateSource;
+import eu.europa.esig.dss.spi.x509.aia.DefaultAIASource;
 import eu.europa.esig.dss.tsl.function.OfficialJournalSchemeInformationURI;
 import eu.europa.esig.dss.tsl.job.TLValidationJob;
 import eu.europa.esig.dss.tsl.source.LOTLSource;
@@ -196,7 +197,7 @@ public class SignModuleBeanConfig {
 		certificateVerifier.setTrustedCertSources(new CertificateSource[] { trustedListSource(), customListSource() });
 		certificateVerifier.setCrlSource(onlineCRLSource());
 		certificateVerifier.setOcspSource(ocspSource());
-		certificateVerifier.setDataLoader(dataLoader());
+		certificateVerifier.setAIASource(new DefaultAIASource(dataLoader()));
 		
 		// Validation throws instead of continuing when revocation data is missing.
 		ExceptionOnStatusAlert statusAlert = new ExceptionOnStatusAlert();
@@ -233,6 +234,10 @@ public class SignModuleBeanConfig {
 		job.setListOfTrustedListSources(europeanLOTL());
 		job.setOfflineDataLoader(offlineLoader());
 		job.setOnlineDataLoader(onlineLoader());
+		// Runs at start: the lists cached by an earlier run first, then the current ones from
+		// current.lotl.url. The job logs a failed download and keeps what it has.
+		job.offlineRefresh();
+		job.onlineRefresh();
 		return job;
 	}
 	

@@ -4,6 +4,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 import org.springframework.ws.config.annotation.EnableWs;
 import org.springframework.ws.config.annotation.WsConfigurerAdapter;
 import org.springframework.ws.wsdl.wsdl11.DefaultWsdl11Definition;
@@ -14,6 +15,7 @@ import org.springframework.xml.xsd.XsdSchema;
  * Web service configuration
  */
 @EnableWs
+@EnableWebMvc
 @Configuration
 @ComponentScan("cz.brarivo.signforelo.web")
 public class WebServiceConfig extends WsConfigurerAdapter {

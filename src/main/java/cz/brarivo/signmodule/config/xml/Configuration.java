@@ -19,9 +19,9 @@ public class Configuration {
 
     // The tsa entries sit inside a "tsas" wrapper element. The list starts empty, so getTsas
     // returns null only after setTsas is given null.
-    @JacksonXmlElementWrapper(localName = "tsas")
     private ArrayList<Tsa> TsaObject = new ArrayList<Tsa>();
 
+    @JacksonXmlElementWrapper(localName = "tsas")
     public ArrayList<Tsa> getTsas() {
         return TsaObject;
     }

@@ -1,13 +1,13 @@
 package cz.brarivo.signmodule.dss.pdfbox.visible.defaultdrawer;
 
-import eu.europa.esig.dss.pdf.visible.AbstractFontMetrics;
+import eu.europa.esig.dss.pdf.visible.AbstractDSSFontMetrics;
 
 import java.awt.FontMetrics;
 
 /**
  * Implementation of FontMetrix that wraps Java FontMetrics
  */
-public class JavaFontMetrics extends AbstractFontMetrics {
+public class JavaFontMetrics extends AbstractDSSFontMetrics {
 
     private final FontMetrics fontMetrics;
 

@@ -63,7 +63,17 @@ public final class ItSupport {
 		}
 	}
 
+	private static boolean tsaStarted;
+
 	private ItSupport() {
+	}
+
+	/** Starts the TSA stand-in where conf/SignForEloSite.xml's EloClient entry expects it, once. */
+	public static synchronized void startTsa() throws Exception {
+		if (!tsaStarted) {
+			stub.tsa.TimeStampServer.start(Integer.getInteger("tsa.port", 9180), "tsauser", "tsapass");
+			tsaStarted = true;
+		}
 	}
 
 	public static String certBase64() throws Exception {

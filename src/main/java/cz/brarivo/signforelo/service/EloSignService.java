@@ -142,6 +142,7 @@ public class EloSignService extends SignService {
 				// JAdES uses JSON serialization. No packaging is set for this form.
 				jadesParameters.setJwsSerializationType(JWSSerializationType.JSON_SERIALIZATION);
 				jadesParameters.setSigDMechanism(SigDMechanism.OBJECT_ID_BY_URI_HASH);
+				jadesParameters.setSignaturePackaging(SignaturePackaging.ENVELOPING);
 				parameters = jadesParameters;
 				break;
 			default:

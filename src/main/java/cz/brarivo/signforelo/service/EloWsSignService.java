@@ -302,6 +302,7 @@ public class EloWsSignService extends SignService {
                 final JAdESSignatureParameters jadesParameters = new JAdESSignatureParameters();
                 jadesParameters.setJwsSerializationType(JWSSerializationType.JSON_SERIALIZATION);
                 jadesParameters.setSigDMechanism(SigDMechanism.OBJECT_ID_BY_URI_HASH);
+                jadesParameters.setSignaturePackaging(SignaturePackaging.ENVELOPING);
                 parameters = jadesParameters;
                 break;
             default:

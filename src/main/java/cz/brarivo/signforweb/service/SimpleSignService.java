@@ -562,6 +562,7 @@ public class SimpleSignService extends SignService {
 			// JSON serialization with a sigD of hashed URIs. No packaging is set for this form.
 			jadesParameters.setJwsSerializationType(JWSSerializationType.JSON_SERIALIZATION);
 			jadesParameters.setSigDMechanism(SigDMechanism.OBJECT_ID_BY_URI_HASH);
+			jadesParameters.setSignaturePackaging(SignaturePackaging.ENVELOPING);
 			parameters = jadesParameters;
 			break;
 		default:

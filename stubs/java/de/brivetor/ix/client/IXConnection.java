@@ -60,9 +60,6 @@ public class IXConnection {
 	 */
 	public EditInfo checkoutDoc(String objId, String docId, long editInfoZ, boolean lockZ) throws RemoteException {
 		File folder = documentFolder(objId);
-		if (lockZ) {
-			writeLock(folder);
-		}
 		File current = null;
 		for (File file : listVersions(folder)) {
 			if (current == null || versionId(file) > versionId(current)) {
@@ -71,6 +68,9 @@ public class IXConnection {
 		}
 		if (current == null) {
 			throw new RemoteException("[ELOIX:5023] Document " + objId + " has no version.");
+		}
+		if (lockZ) {
+			writeLock(folder);
 		}
 		DocVersion docVersion = new DocVersion();
 		docVersion.setId(versionId(current));

@@ -139,7 +139,7 @@ public class EloSignService extends SignService {
 				break;
 			case JAdES:
 				JAdESSignatureParameters jadesParameters = new JAdESSignatureParameters();
-				// JAdES uses JSON serialization. No packaging is set for this form.
+				// JAdES uses JSON serialization. The packaging is enveloping.
 				jadesParameters.setJwsSerializationType(JWSSerializationType.JSON_SERIALIZATION);
 				jadesParameters.setSigDMechanism(SigDMechanism.OBJECT_ID_BY_URI_HASH);
 				jadesParameters.setSignaturePackaging(SignaturePackaging.ENVELOPING);

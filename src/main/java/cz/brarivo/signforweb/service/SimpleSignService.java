@@ -559,7 +559,7 @@ public class SimpleSignService extends SignService {
 			break;			
 		case JAdES:
 			JAdESSignatureParameters jadesParameters = new JAdESSignatureParameters();
-			// JSON serialization with a sigD of hashed URIs. No packaging is set for this form.
+			// JSON serialization with a sigD of hashed URIs. The packaging is enveloping.
 			jadesParameters.setJwsSerializationType(JWSSerializationType.JSON_SERIALIZATION);
 			jadesParameters.setSigDMechanism(SigDMechanism.OBJECT_ID_BY_URI_HASH);
 			jadesParameters.setSignaturePackaging(SignaturePackaging.ENVELOPING);

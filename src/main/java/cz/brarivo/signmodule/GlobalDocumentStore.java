@@ -28,42 +28,42 @@ public class GlobalDocumentStore {
         return documentStore;
     }
     
-    public EloDocument getEloDocument(String id){
+    public synchronized EloDocument getEloDocument(String id){
         logger.info("GlobalDocumentStore.Get: " +id);
         return globalStore.get(id);
     }
     
-    public void putEloDocument(String id, EloDocument document){
+    public synchronized void putEloDocument(String id, EloDocument document){
         logger.info("GlobalDocumentStore.Put: " +id);
         globalStore.put(id, document);
     }
     
-    public void removeEloDocument(String id){
+    public synchronized void removeEloDocument(String id){
         logger.info("GlobalDocumentStore.Remove: " +id);
         globalStore.remove(id);
     }
 
-    public SimpleDocument getSimpleDocument(String id){
+    public synchronized SimpleDocument getSimpleDocument(String id){
         logger.info("GlobalDocumentStore.Get: " +id);
         return globalSimpleStore.get(id);
     }
     
-    public void putSimpleDocument(String id, SimpleDocument document){
+    public synchronized void putSimpleDocument(String id, SimpleDocument document){
         logger.info("GlobalDocumentStore.Put: " +id);
         globalSimpleStore.put(id, document);
     }    
     
-    public void removeSimpleDocument(String id){
+    public synchronized void removeSimpleDocument(String id){
         logger.info("GlobalDocumentStore.Remove: " +id);
         globalSimpleStore.remove(id);
     }        
     
-    public int getSizeEloStore(){
+    public synchronized int getSizeEloStore(){
         return globalStore.size();
         
     }
     
-    public int getSizeSimpleStore(){
+    public synchronized int getSizeSimpleStore(){
         return globalSimpleStore.size();
         
     }

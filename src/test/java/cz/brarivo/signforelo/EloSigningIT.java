@@ -91,6 +91,14 @@ public class EloSigningIT {
 	}
 
 	@Test
+	public void jadesSignatureIsDetachedAndAttachedToCurrentVersion() throws Exception {
+		String guid = storeDocument("v1.txt", "Contract text".getBytes("UTF-8"));
+		signInStore(guid, "JAdES_BASELINE_B");
+
+		assertTrue(ItSupport.detachedJws(Files.readAllBytes(new File(new File(STORE, guid), "v1.sig.P7S").toPath())));
+	}
+
+	@Test
 	public void unknownGuidOrEmptyTokenGiveError() throws Exception {
 		Map<String, Object> unknown = toSign("ticket-1", "(no-such-guid)", "PAdES_BASELINE_B");
 		assertEquals("ERROR", unknown.get("status"));

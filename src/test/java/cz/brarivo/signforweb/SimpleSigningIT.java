@@ -1,6 +1,7 @@
 package cz.brarivo.signforweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -141,6 +142,16 @@ public class SimpleSigningIT {
 	public void xadesEnvelopsTheXml() throws Exception {
 		File xml = file("invoice.xml", "<?xml version=\"1.0\"?><invoice><total>42</total></invoice>".getBytes(StandardCharsets.UTF_8));
 		assertEquals(SignatureLevel.XAdES_BASELINE_B, format(validate(signFile(xml, "", "XAdES_BASELINE_B", null), null)));
+	}
+
+	@Test
+	public void pathOutsideTheApiSignFolderIsRefusedAndNothingIsWritten() throws Exception {
+		File outside = new File("target/apisign/../apisign-outside-" + UUID.randomUUID() + ".txt");
+		Files.write(outside.toPath(), "Contract text".getBytes(StandardCharsets.UTF_8));
+		Map<String, Object> toSign = toSign(outside, "", "CAdES_BASELINE_B", null);
+		assertEquals("ERROR", toSign.get("status"));
+		assertEquals("ERROR", sign(outside, new byte[] { 1, 2, 3 }).get("status"));
+		assertFalse(new File(outside.getPath() + ".signed").exists());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -96,6 +97,14 @@ public final class ItSupport {
 	@SuppressWarnings("unchecked")
 	public static Map<String, Object> postJson(String path, Object body) throws IOException {
 		return JSON.readValue(post(path, "application/json", JSON.writeValueAsBytes(body)), Map.class);
+	}
+
+	/** Whether a JWS in JSON serialization leaves out its payload and names the document in a sigD header. */
+	public static boolean detachedJws(byte[] jws) throws IOException {
+		Map<?, ?> json = JSON.readValue(jws, Map.class);
+		Map<?, ?> signature = (Map<?, ?>) ((List<?>) json.get("signatures")).get(0);
+		String header = new String(Base64.getUrlDecoder().decode((String) signature.get("protected")), StandardCharsets.UTF_8);
+		return !json.containsKey("payload") && header.contains("\"sigD\"");
 	}
 
 	/** A SOAP 1.1 call with the given body elements in the service namespace. */

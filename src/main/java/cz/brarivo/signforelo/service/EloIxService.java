@@ -31,7 +31,8 @@ import org.springframework.stereotype.Component;
 
 /**
  * Talks to the ELO IX server. Every public call opens a new connection from the given ticket and
- * keeps it in the ix field, closing the previous one.
+ * keeps it in the ix field, closing the previous one. The calls are synchronized, so one request
+ * never runs on or closes the connection of another.
  */
 @Component
 public class EloIxService {
@@ -55,7 +56,7 @@ public class EloIxService {
 	@Autowired
 	private Elo elo;
 
-	public String GetInfo(String ticket) {
+	public synchronized String GetInfo(String ticket) {
 		IXConnFactory connFactory = new IXConnFactory(elo.getIxurl(), eloAppName, eloAppVersion);
 
 		ClientInfo ci = new ClientInfo();
@@ -72,7 +73,7 @@ public class EloIxService {
 
 	}
 
-	public InMemoryDocument CheckOutDoc(String eloToken, String documentGuid) {
+	public synchronized InMemoryDocument CheckOutDoc(String eloToken, String documentGuid) throws Exception {
 		try {
 			Reconnect(eloToken);
 
@@ -91,10 +92,13 @@ public class EloIxService {
 
 			// read returns -1 at end of stream. The buffer is never empty, so a result of 0 or
 			// less only means the end.
-			while ((nread = is.read(buf, 0, buf.length)) > 0) {
-				baos.write(buf, 0, nread);
+			try {
+				while ((nread = is.read(buf, 0, buf.length)) > 0) {
+					baos.write(buf, 0, nread);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			baos.close();
 			byte[] bytes = baos.toByteArray();
 			logger.info("IX download: " + bytes.length + " Bytes.");
@@ -105,19 +109,18 @@ public class EloIxService {
 			return document;
 		} catch (RemoteException ex) {
 			logger.error("CheckOutDoc - RemoteException", ex);
+			throw new Exception("CheckOutDoc: " + ex.getMessage());
 		} catch (IOException ex) {
 			logger.error("CheckOutDoc - IOException", ex);
+			throw new Exception("CheckOutDoc: " + ex.getMessage());
 		}
-
-		// Returns null after a remote or I/O failure. Callers get no exception.
-		return null;
 	}
 
 	/**
 	 * Replaces the document content with the signed file as a new version: checkout,
 	 * checkinDocBegin to get an upload URL, upload, then checkinDocEnd.
 	 */
-	public void CheckInDoc(String eloToken, String documentGuid, InMemoryDocument signedDocument) throws Exception {
+	public synchronized void CheckInDoc(String eloToken, String documentGuid, InMemoryDocument signedDocument) throws Exception {
 		try {
 			Reconnect(eloToken);
 
@@ -152,7 +155,7 @@ public class EloIxService {
 	 * Attaches the signed file as a P7S signature of the current version instead of creating new
 	 * content.
 	 */
-	public void CheckInDocEsig(String eloToken, String documentGuid, InMemoryDocument signedDocument) throws Exception {
+	public synchronized void CheckInDocEsig(String eloToken, String documentGuid, InMemoryDocument signedDocument) throws Exception {
 		try {
 			Reconnect(eloToken);
 			// EDIT_INFO, LOCK and SORD are only set by Reconnect, so this call must come after it.

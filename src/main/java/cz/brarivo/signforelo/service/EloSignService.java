@@ -139,10 +139,10 @@ public class EloSignService extends SignService {
 				break;
 			case JAdES:
 				JAdESSignatureParameters jadesParameters = new JAdESSignatureParameters();
-				// JAdES uses JSON serialization. The packaging is enveloping.
+				// JAdES uses JSON serialization. The packaging is detached, as the sigD mechanism needs.
 				jadesParameters.setJwsSerializationType(JWSSerializationType.JSON_SERIALIZATION);
 				jadesParameters.setSigDMechanism(SigDMechanism.OBJECT_ID_BY_URI_HASH);
-				jadesParameters.setSignaturePackaging(SignaturePackaging.ENVELOPING);
+				jadesParameters.setSignaturePackaging(SignaturePackaging.DETACHED);
 				parameters = jadesParameters;
 				break;
 			default:

@@ -302,7 +302,10 @@ public class EloWsSignService extends SignService {
                 final JAdESSignatureParameters jadesParameters = new JAdESSignatureParameters();
                 jadesParameters.setJwsSerializationType(JWSSerializationType.JSON_SERIALIZATION);
                 jadesParameters.setSigDMechanism(SigDMechanism.OBJECT_ID_BY_URI_HASH);
-                jadesParameters.setSignaturePackaging(SignaturePackaging.ENVELOPING);
+                if (wsDocument.getOriginalDocument() != null) {
+                	jadesParameters.setDetachedContents(Arrays.asList(wsDocument.getOriginalDocument()));
+                }
+                jadesParameters.setSignaturePackaging(SignaturePackaging.DETACHED);
                 parameters = jadesParameters;
                 break;
             default:

@@ -2,6 +2,7 @@ package cz.brarivo.signforweb.controller;
 
 import cz.brarivo.signforweb.service.SimpleSignService;
 import cz.brarivo.signmodule.GlobalDocumentStore;
+import cz.brarivo.signmodule.config.xml.ApiSign;
 import cz.brarivo.signmodule.model.DataToSignResponse;
 import cz.brarivo.signmodule.model.SignBean;
 import cz.brarivo.signmodule.model.SignedParams;
@@ -17,6 +18,7 @@ import eu.europa.esig.dss.model.FileDocument;
 import eu.europa.esig.dss.model.ToBeSigned;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
@@ -50,6 +52,9 @@ public class SimpleController  {
 
     @Autowired
     private SignBean signBean;
+
+    @Autowired
+    private ApiSign apiSign;
       
             
     @RequestMapping(method = RequestMethod.GET)
@@ -72,8 +77,8 @@ public class SimpleController  {
             simpleDocument.setBase64Certificate(params.getSigningCertificate());
             simpleDocument.setBase64CertificateChain(params.getCertificateChain());
             simpleDocument.setEncryptionAlgorithm(params.getEncryptionAlgorithm());   
-            simpleDocument.setDocumentPath(params.getPath());
-            simpleDocument.setSignaturePath(params.getPathSig());
+            simpleDocument.setDocumentPath(insideApiSignFolder(params.getPath()));
+            simpleDocument.setSignaturePath(insideApiSignFolder(params.getPathSig()));
             simpleDocument.setSigningDate(new Date());
             simpleDocument.setReason(params.getReason());
             simpleDocument.setLocation(params.getLocation());
@@ -94,41 +99,41 @@ public class SimpleController  {
                     float totalH;
                     
                     File file = new File(simpleDocument.getDocumentPath());
-                    PDDocument pdDocument = PDDocument.load(file);
+                    try (PDDocument pdDocument = PDDocument.load(file)) {
                             
-                    int page=params.getVisibility().getPage()-1;
+                        int page=params.getVisibility().getPage()-1;
                     
-                    PDPage pdPage=pdDocument.getPage(page);
-                    // Requested rotation is combined with the page's own rotation
+                        PDPage pdPage=pdDocument.getPage(page);
+                        // Requested rotation is combined with the page's own rotation
                     
-                    int rotate=params.getVisibility().getRotate();
-                    logger.debug("Rotation requested:"+rotate);
-                    int rot=rotate+pdPage.getRotation();
-                    logger.debug("Rotation calculated:"+rot);
-                    if (rot>360)rot=rot-360;
-                    if (rot<0)rot=rot+360;                                            
-                    logger.debug("Rotation limited:"+rot);
-                    switch (rot) {    
-                        case 90:
-                            totalH = pdDocument.getPage(page).getMediaBox().getWidth();
-                            totalW = pdDocument.getPage(page).getMediaBox().getHeight();                     
-                            visibleInfo.setRotation(270);       
-                            break;
-                        case 180:
-                            totalW = pdDocument.getPage(page).getMediaBox().getWidth();
-                            totalH = pdDocument.getPage(page).getMediaBox().getHeight();
-                            visibleInfo.setRotation(180);
-                            break;
-                        case 270:
-                            totalH = pdDocument.getPage(page).getMediaBox().getWidth();
-                            totalW = pdDocument.getPage(page).getMediaBox().getHeight();                        
-                            visibleInfo.setRotation(90);                                                
-                            break;
-                        default: totalW = pdDocument.getPage(page).getMediaBox().getWidth();
-                                 totalH = pdDocument.getPage(page).getMediaBox().getHeight();   
-                                 visibleInfo.setRotation(0);
-                    }                       
-                    pdDocument.close();
+                        int rotate=params.getVisibility().getRotate();
+                        logger.debug("Rotation requested:"+rotate);
+                        int rot=rotate+pdPage.getRotation();
+                        logger.debug("Rotation calculated:"+rot);
+                        if (rot>360)rot=rot-360;
+                        if (rot<0)rot=rot+360;                                            
+                        logger.debug("Rotation limited:"+rot);
+                        switch (rot) {    
+                            case 90:
+                                totalH = pdDocument.getPage(page).getMediaBox().getWidth();
+                                totalW = pdDocument.getPage(page).getMediaBox().getHeight();                     
+                                visibleInfo.setRotation(270);       
+                                break;
+                            case 180:
+                                totalW = pdDocument.getPage(page).getMediaBox().getWidth();
+                                totalH = pdDocument.getPage(page).getMediaBox().getHeight();
+                                visibleInfo.setRotation(180);
+                                break;
+                            case 270:
+                                totalH = pdDocument.getPage(page).getMediaBox().getWidth();
+                                totalW = pdDocument.getPage(page).getMediaBox().getHeight();                        
+                                visibleInfo.setRotation(90);                                                
+                                break;
+                            default: totalW = pdDocument.getPage(page).getMediaBox().getWidth();
+                                     totalH = pdDocument.getPage(page).getMediaBox().getHeight();   
+                                     visibleInfo.setRotation(0);
+                        }                       
+                    }
                     
                     // Coordinates are given as percentages of the page size
                     float x = lhX / 100   *  totalW ;
@@ -226,6 +231,16 @@ public class SimpleController  {
     }
 
 
+    /**
+     * Returns the path when the file it names lies inside the configured apiSign folder. An empty
+     * path (no detached signature) is returned as it is.
+     */
+    private String insideApiSignFolder(String path) throws IOException {
+        if (path.isEmpty() || new File(path).getCanonicalFile().toPath().startsWith(new File(apiSign.getPath()).getCanonicalFile().toPath())) {
+            return path;
+        }
+        throw new IOException("The path is outside the apiSign folder: " + path);
+    }
     
     
 }

@@ -18,7 +18,7 @@ import eu.europa.esig.dss.enumerations.SignerTextPosition;
 import eu.europa.esig.dss.enumerations.VisualSignatureRotation;
 import eu.europa.esig.dss.jades.JAdESSignatureParameters;
 import eu.europa.esig.dss.model.DSSDocument;
-import eu.europa.esig.dss.model.FileDocument;
+import eu.europa.esig.dss.model.InMemoryDocument;
 import eu.europa.esig.dss.model.SignatureValue;
 import eu.europa.esig.dss.model.ToBeSigned;
 import eu.europa.esig.dss.model.x509.CertificateToken;
@@ -42,6 +42,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -60,6 +61,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.stereotype.Component;
+import org.springframework.util.FileCopyUtils;
 
 /**
  * Service pro podepsani dat (SignService)
@@ -281,10 +283,9 @@ public class SimpleSignService extends SignService {
 						// carries the text instead of the outer one.
 						signatureImageParameters =	new SignatureImageParameters();
 						
-						// ClassPathResource.getFile() needs the logo to resolve to a file on the
-						// file system. A resource packed inside an archive raises IOException
-						// here.
-						signatureImageParameters.setImage(new FileDocument(resLogo.getFile()));
+						// The logo is read as a stream, so it is also found packed inside an
+						// archive.
+						signatureImageParameters.setImage(new InMemoryDocument(FileCopyUtils.copyToByteArray(resLogo.getInputStream()), resLogo.getFilename()));
 						
 						signatureImageParameters.getFieldParameters().setOriginX(visibleInfo.getSignX());
 						signatureImageParameters.getFieldParameters().setOriginY(visibleInfo.getSignY());
@@ -321,6 +322,7 @@ public class SimpleSignService extends SignService {
 						signatureImageParameters.setTextParameters(textParameters);
 					} catch (IOException ioe) {
 						logger.error("TEMPLATE_F logo error: TEMPLATE_LOGO_F.jpg: " + ioe.getMessage(), ioe);
+						throw new UncheckedIOException(ioe);
 					}
 					break;
 				case "TEMPLATE_G":
@@ -345,7 +347,7 @@ public class SimpleSignService extends SignService {
 						ClassPathResource resLogo = new ClassPathResource("TEMPLATE_LOGO_G.png");
 						signatureImageParameters =	new SignatureImageParameters();
 						
-						signatureImageParameters.setImage(new FileDocument(resLogo.getFile()));
+						signatureImageParameters.setImage(new InMemoryDocument(FileCopyUtils.copyToByteArray(resLogo.getInputStream()), resLogo.getFilename()));
 						
 						signatureImageParameters.getFieldParameters().setOriginX(visibleInfo.getSignX());
 						signatureImageParameters.getFieldParameters().setOriginY(visibleInfo.getSignY());
@@ -380,6 +382,7 @@ public class SimpleSignService extends SignService {
 						signatureImageParameters.setTextParameters(textParameters);
 					} catch (IOException ioe) {
 						logger.error("TEMPLATE_G logo error: TEMPLATE_LOGO_G.png: " + ioe.getMessage(), ioe);
+						throw new UncheckedIOException(ioe);
 					}
 					break;
 					
@@ -405,7 +408,7 @@ public class SimpleSignService extends SignService {
 						ClassPathResource resLogo = new ClassPathResource("TEMPLATE_LOGO_H.png");
 						signatureImageParameters =	new SignatureImageParameters();
 						
-						signatureImageParameters.setImage(new FileDocument(resLogo.getFile()));
+						signatureImageParameters.setImage(new InMemoryDocument(FileCopyUtils.copyToByteArray(resLogo.getInputStream()), resLogo.getFilename()));
 						
 						signatureImageParameters.getFieldParameters().setOriginX(visibleInfo.getSignX());
 						signatureImageParameters.getFieldParameters().setOriginY(visibleInfo.getSignY());
@@ -440,6 +443,7 @@ public class SimpleSignService extends SignService {
 						signatureImageParameters.setTextParameters(textParameters);
 					} catch (IOException ioe) {
 						logger.error("TEMPLATE_H logo error: TEMPLATE_LOGO_H.png: " + ioe.getMessage(), ioe);
+						throw new UncheckedIOException(ioe);
 					}
 					break;
 				case "TEMPLATE_I":
@@ -493,7 +497,7 @@ public class SimpleSignService extends SignService {
 						ClassPathResource resLogo = new ClassPathResource("TEMPLATE_LOGO_J.png");
 						signatureImageParameters =	new SignatureImageParameters();
 						
-						signatureImageParameters.setImage(new FileDocument(resLogo.getFile()));
+						signatureImageParameters.setImage(new InMemoryDocument(FileCopyUtils.copyToByteArray(resLogo.getInputStream()), resLogo.getFilename()));
 						
 						signatureImageParameters.getFieldParameters().setOriginX(visibleInfo.getSignX());
 						signatureImageParameters.getFieldParameters().setOriginY(visibleInfo.getSignY());
@@ -528,6 +532,7 @@ public class SimpleSignService extends SignService {
 						signatureImageParameters.setTextParameters(textParameters);
 					} catch (IOException ioe) {
 						logger.error("TEMPLATE_J logo error: TEMPLATE_LOGO_J.png: " + ioe.getMessage(), ioe);
+						throw new UncheckedIOException(ioe);
 					}
 					break;
 					
@@ -559,10 +564,14 @@ public class SimpleSignService extends SignService {
 			break;			
 		case JAdES:
 			JAdESSignatureParameters jadesParameters = new JAdESSignatureParameters();
-			// JSON serialization with a sigD of hashed URIs. The packaging is enveloping.
+			// JSON serialization with a sigD of hashed URIs. The packaging is detached, as that sigD
+			// needs.
 			jadesParameters.setJwsSerializationType(JWSSerializationType.JSON_SERIALIZATION);
 			jadesParameters.setSigDMechanism(SigDMechanism.OBJECT_ID_BY_URI_HASH);
-			jadesParameters.setSignaturePackaging(SignaturePackaging.ENVELOPING);
+			if (simpleDocument.getToSignDocumentOriginal() != null) {
+				jadesParameters.setDetachedContents(Arrays.asList(simpleDocument.getToSignDocumentOriginal()));
+			}
+			jadesParameters.setSignaturePackaging(SignaturePackaging.DETACHED);
 			parameters = jadesParameters;
 			break;
 		default:

@@ -3,6 +3,7 @@ package cz.brarivo.signmodule.config;
 import com.fasterxml.jackson.dataformat.xml.XmlMapper;
 
 import cz.brarivo.signmodule.Version;
+import cz.brarivo.signmodule.config.xml.ApiSign;
 import cz.brarivo.signmodule.config.xml.CaExtra;
 import cz.brarivo.signmodule.config.xml.Elo;
 import cz.brarivo.signmodule.config.xml.Proxy;
@@ -82,6 +83,7 @@ public class SignModuleBeanConfig {
 	private String ksPassword;
 
 	private CaExtra extraCert;
+	private ApiSign apiSignConfig;
 	private Elo eloConfig;
 	private ProxyConfig proxyConfig;
 	private Proxy proxyCfg;
@@ -128,6 +130,11 @@ public class SignModuleBeanConfig {
 	@Bean
 	public CaExtra caExtra() {
 		return extraCert;
+	}
+
+	@Bean
+	public ApiSign apiSign() {
+		return apiSignConfig;
 	}
 	
 	@Bean
@@ -219,9 +226,8 @@ public class SignModuleBeanConfig {
 	@Bean
 	public KeyStoreCertificateSource ojContentKeyStore() {
 		try {
-			// getFile() needs the keystore to exist as a real file on disk, not packed inside an
-			// archive.
-			return new KeyStoreCertificateSource(new ClassPathResource(ksFilename).getFile(), ksType, ksPassword);
+			// The keystore is read as a stream, so it is also found packed inside an archive.
+			return new KeyStoreCertificateSource(new ClassPathResource(ksFilename).getInputStream(), ksType, ksPassword);
 		} catch (IOException e) {
 			throw new DSSException("Unable to load the file " + ksFilename, e);
 		}
@@ -335,7 +341,7 @@ public class SignModuleBeanConfig {
 		}
 
 		// These steps run in order and stop at the first exception. A missing http or https
-		// section leaves proxyConfig, the TSA list, the ELO config and the CA folder null.
+		// section leaves proxyConfig, the TSA list, the ELO config, the CA folder and the apiSign folder null.
 		try {
 			proxyCfg = cfg.getMain().getProxy();
 			
@@ -360,6 +366,7 @@ public class SignModuleBeanConfig {
 
 			this.eloConfig = cfg.getMain().getElo();
 			this.extraCert = cfg.getMain().getCaExtra();
+			this.apiSignConfig = cfg.getMain().getApiSign();
 
 			LOG.info("Configuration loaded. List of TSA config names:");
 			this.tsaConfigArray.forEach((tsaConfig) -> {

@@ -1,13 +1,14 @@
 package cz.brarivo.signmodule.config.xml;
 
 /**
- * Holds the proxy, elo and caExtra sections. A section missing from the file stays null, so
+ * Holds the proxy, elo, caExtra and apiSign sections. A section missing from the file stays null, so
  * callers must check before use.
  */
 public class Main {
     Proxy ProxyObject;
     Elo EloObject;
     CaExtra CaExtraObject;
+    ApiSign ApiSignObject;
 
     public Proxy getProxy() {
         return ProxyObject;
@@ -21,6 +22,10 @@ public class Main {
         return CaExtraObject;
     }
 
+    public ApiSign getApiSign() {
+        return ApiSignObject;
+    }
+
 
     public void setProxy(Proxy proxyObject) {
         ProxyObject = proxyObject;
@@ -32,6 +37,10 @@ public class Main {
 
     public void setCaExtra(CaExtra caExtraObject) {
         CaExtraObject = caExtraObject;
+    }
+
+    public void setApiSign(ApiSign apiSignObject) {
+        ApiSignObject = apiSignObject;
     }
 
 }

@@ -81,10 +81,13 @@ public class WebServiceEndpointIT {
 		assertEquals(SignatureLevel.PAdES_BASELINE_T, lastFormat(validate(signOk(pdf(), "PAdES_BASELINE_T", "", FLAGS), null)));
 		assertEquals(SignatureLevel.XAdES_BASELINE_B,
 				lastFormat(validate(signOk(ItSupport.document(XML, "invoice.xml", "text/xml"), "XAdES_BASELINE_B", "", FLAGS), null)));
-		assertEquals(SignatureLevel.JAdES_BASELINE_B,
-				lastFormat(validate(signOk(ItSupport.document(XML, "invoice.xml", "text/xml"), "JAdES_BASELINE_B", "", FLAGS), null)));
 
 		DSSDocument original = new InMemoryDocument(XML, "invoice.xml");
+		byte[] jades = signOk(ItSupport.document(XML, "invoice.xml", "text/xml"), "JAdES_BASELINE_B", "", FLAGS);
+		assertTrue(ItSupport.detachedJws(jades));
+		Reports jadesReports = validate(jades, original);
+		assertEquals(SignatureLevel.JAdES_BASELINE_B, lastFormat(jadesReports));
+		assertTrue(jadesReports.getDiagnosticData().getSignatures().get(0).isSignatureIntact());
 		byte[] cades = signOk(ItSupport.document(XML, "invoice.xml", "text/xml"), "CAdES_BASELINE_B", "", FLAGS);
 		assertEquals(SignatureLevel.CAdES_BASELINE_B, lastFormat(validate(cades, original)));
 		byte[] countersigned = signOk(ItSupport.document(XML, "invoice.xml", "text/xml") + "<ws:signedContent>" + ItSupport.b64(cades)

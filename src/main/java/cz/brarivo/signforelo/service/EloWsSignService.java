@@ -325,9 +325,9 @@ public class EloWsSignService extends SignService {
 
         // The chain is set only when the request carries at least one certificate. Otherwise only
         // the signing certificate is used.
-        if (Utils.isCollectionNotEmpty(wsDocument.getSignertificateChain())) {
+        if (Utils.isCollectionNotEmpty(wsDocument.getSignCertificateChain())) {
             List<CertificateToken> certificateChain = new LinkedList<>();
-            for (final byte[] bCertificate : wsDocument.getSignertificateChain()) {
+            for (final byte[] bCertificate : wsDocument.getSignCertificateChain()) {
                 certificateChain.add(DSSUtils.loadCertificate(bCertificate));
             }
             parameters.setCertificateChain(certificateChain);

@@ -53,14 +53,11 @@ public class WsDocument {
 	public void setSignCertificate(byte[] signCertificate) {
 		this.signCertificate = signCertificate;
 	}
-	/**
-	 * The getter name differs from the field and the setter; callers must use this exact spelling.
-	 */
-	public List<byte[]> getSignertificateChain() {
+	public List<byte[]> getSignCertificateChain() {
 		return signCertificateChain;
 	}
-	public void setSignCertificateChain(List<byte[]> signertificateChain) {
-		this.signCertificateChain = signertificateChain;
+	public void setSignCertificateChain(List<byte[]> signCertificateChain) {
+		this.signCertificateChain = signCertificateChain;
 	}
 	public SignatureLevel getSignatureLevel() {
 		return signatureLevel;

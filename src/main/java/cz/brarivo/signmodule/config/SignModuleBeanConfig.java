@@ -251,11 +251,11 @@ public class SignModuleBeanConfig {
 	public DSSFileLoader onlineLoader() {
 		// An expiration of 0 makes every read fetch over the network. It writes into the same
 		// folder the offline loader reads, so refreshed lists also reach offline reads.
-		FileCacheDataLoader offlineFileLoader = new FileCacheDataLoader();
-		offlineFileLoader.setCacheExpirationTime(0);
-		offlineFileLoader.setDataLoader(dataLoader());
-		offlineFileLoader.setFileCacheDirectory(tlCacheDirectory());
-		return offlineFileLoader;
+		FileCacheDataLoader onlineFileLoader = new FileCacheDataLoader();
+		onlineFileLoader.setCacheExpirationTime(0);
+		onlineFileLoader.setDataLoader(dataLoader());
+		onlineFileLoader.setFileCacheDirectory(tlCacheDirectory());
+		return onlineFileLoader;
 	}
 	
 	@Bean(name = "european-lotl-source")

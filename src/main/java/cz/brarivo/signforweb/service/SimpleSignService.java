@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
 import javax.security.auth.x500.X500Principal;
 import javax.xml.bind.DatatypeConverter;
 
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions;
 import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
@@ -160,7 +161,7 @@ public class SimpleSignService extends SignService {
 			padesParams.setLocation(simpleDocument.getLocation());
 			padesParams.setReason(simpleDocument.getReason());
 			// vyhrazena velikost pro podpis v dokumentu
-			padesParams.setContentSize(9472 * 2);
+			padesParams.setContentSize(SignatureOptions.DEFAULT_SIGNATURE_SIZE * 2);
 			VisibleInfo visibleInfo = simpleDocument.getVisibleInfo();
 			if (visibleInfo.isVisible()) {
 				SignatureImageParameters signatureImageParameters = new SignatureImageParameters();

@@ -322,7 +322,7 @@ public class SimpleSignService extends SignService {
 						textParameters.setSignerTextPosition(SignerTextPosition.TOP);
 						signatureImageParameters.setTextParameters(textParameters);
 					} catch (IOException ioe) {
-						logger.error("TEMPLATE_F logo error: TEMPLATE_LOGO_F.jpg: " + ioe.getMessage(), ioe);
+						logger.error("TEMPLATE_F logo error: TEMPLATE_LOGO_F.png: " + ioe.getMessage(), ioe);
 						throw new UncheckedIOException(ioe);
 					}
 					break;

@@ -115,8 +115,7 @@ public class EloController {
 
 			if (dataToSign == null) {
 				logger.error("getDataToSign: Null dataToSign");
-				DataToSignResponse responseJson = new DataToSignResponse("ERROR","Null dataToSign");
-				return responseJson;
+				return new DataToSignResponse("ERROR","Null dataToSign");
 			} else {
 				DataToSignResponse responseJson = new DataToSignResponse("OK");
 				// The client signs these decoded bytes and sends the result back to elo-sign as

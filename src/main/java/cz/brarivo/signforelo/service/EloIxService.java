@@ -104,9 +104,7 @@ public class EloIxService {
 			logger.info("IX download: " + bytes.length + " Bytes.");
 			// The name is the version's MD5 plus its extension, for example "<md5>.pdf", not the
 			// stored file name.
-			InMemoryDocument document = new InMemoryDocument(bytes, docVersion.getMd5() + "." + docVersion.getExt(),
-					mimeType);
-			return document;
+			return new InMemoryDocument(bytes, docVersion.getMd5() + "." + docVersion.getExt(), mimeType);
 		} catch (RemoteException ex) {
 			logger.error("CheckOutDoc - RemoteException", ex);
 			throw new Exception("CheckOutDoc: " + ex.getMessage());

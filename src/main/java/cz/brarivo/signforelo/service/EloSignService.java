@@ -116,8 +116,7 @@ public class EloSignService extends SignService {
 			case CAdES:
 				parameters = new CAdESSignatureParameters();
 				if (eloDocument.getOriginalDocument() != null) {
-					((CAdESSignatureParameters) parameters).setDetachedContents(
-							Arrays.asList(eloDocument.getOriginalDocument()));
+					parameters.setDetachedContents(Arrays.asList(eloDocument.getOriginalDocument()));
 				}
 				// The signature is kept apart from the content. The original document is added as
 				// detached content only when present.

@@ -167,8 +167,7 @@ public class SimpleController  {
             ToBeSigned dataToSign = simpleSignService.getDataToSign(simpleDocument);
             if (dataToSign == null) {
                 logger.error("getDataToSign: Null dataToSign");            
-                DataToSignResponse responseJson = new DataToSignResponse("ERROR","Null dataToSign");
-                return responseJson;                    
+                return new DataToSignResponse("ERROR","Null dataToSign");
             }                
             DataToSignResponse responseJson = new DataToSignResponse("OK");
             responseJson.setDataToSign(DatatypeConverter.printBase64Binary( dataToSign.getBytes()  ));

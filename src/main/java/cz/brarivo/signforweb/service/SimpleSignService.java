@@ -192,7 +192,7 @@ public class SimpleSignService extends SignService {
 					// "|" separates the lines and becomes a newline here. A "|" inside a
 					// certificate value therefore also splits a line. For example, CN "A" and O
 					// "B" give "A\nB". With no CN but an O, the text starts with an empty line.
-					textParameters.setText((text + "").replace("|", "\n"));
+					textParameters.setText(text.replace("|", "\n"));
 					break;
 				case "TEMPLATE_B":
 					principal = signingCertificate.getCertificate().getSubjectX500Principal();
@@ -209,7 +209,7 @@ public class SimpleSignService extends SignService {
 					if (!padesParams.getReason().isEmpty()) {
 						text += "|" + padesParams.getReason();
 					}
-					textParameters.setText((text + "").replace("|", "\n"));
+					textParameters.setText(text.replace("|", "\n"));
 					break;
 				case "TEMPLATE_C":
 					text = "";
@@ -218,7 +218,7 @@ public class SimpleSignService extends SignService {
 					}
 					// Only the reason is shown. No "|" replacement is done, so a "|" in the reason
 					// stays visible.
-					textParameters.setText(text + "");
+					textParameters.setText(text);
 					break;
 				case "TEMPLATE_D":
 					text = "";
@@ -228,7 +228,7 @@ public class SimpleSignService extends SignService {
 					if (!padesParams.getReason().isEmpty()) {
 						text += "|" + padesParams.getReason();
 					}
-					textParameters.setText((text + "").replace("|", "\n"));
+					textParameters.setText(text.replace("|", "\n"));
 					break;
 				case "TEMPLATE_E":
 					principal = signingCertificate.getCertificate().getSubjectX500Principal();
@@ -248,7 +248,7 @@ public class SimpleSignService extends SignService {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 					text+=simpleDateFormat.format(simpleDocument.getSigningDate());
 					
-					textParameters.setText((text + "").replace("|", "\n"));
+					textParameters.setText(text.replace("|", "\n"));
 					// The light grey background is set on both the text and the whole image so the
 					// field has one colour. LEFT moves the text beside any image rather than above
 					// it.
@@ -317,7 +317,7 @@ public class SimpleSignService extends SignService {
 						logger.debug("rotate parametr: "+signatureImageParameters.getRotation());
 						
 						textParameters = new SignatureImageTextParameters();
-						textParameters.setText((text + "").replace("|", "\n"));
+						textParameters.setText(text.replace("|", "\n"));
 						textParameters.setTextColor(java.awt.Color.BLACK);
 						textParameters.setSignerTextPosition(SignerTextPosition.TOP);
 						signatureImageParameters.setTextParameters(textParameters);
@@ -377,7 +377,7 @@ public class SimpleSignService extends SignService {
 						logger.debug("rotate parametr: "+signatureImageParameters.getRotation());
 						
 						textParameters = new SignatureImageTextParameters();
-						textParameters.setText((text + "").replace("|", "\n"));
+						textParameters.setText(text.replace("|", "\n"));
 						textParameters.setTextColor(java.awt.Color.BLACK);
 						textParameters.setSignerTextPosition(SignerTextPosition.TOP);
 						signatureImageParameters.setTextParameters(textParameters);
@@ -438,7 +438,7 @@ public class SimpleSignService extends SignService {
 						logger.debug("rotate parametr: "+signatureImageParameters.getRotation());
 						
 						textParameters = new SignatureImageTextParameters();
-						textParameters.setText((text + "").replace("|", "\n"));
+						textParameters.setText(text.replace("|", "\n"));
 						textParameters.setTextColor(java.awt.Color.BLACK);
 						textParameters.setSignerTextPosition(SignerTextPosition.TOP);
 						signatureImageParameters.setTextParameters(textParameters);
@@ -470,7 +470,7 @@ public class SimpleSignService extends SignService {
 					simpleDateFormat = new SimpleDateFormat(pattern);
 					text+=simpleDateFormat.format(simpleDocument.getSigningDate());
 					
-					textParameters.setText((text + "").replace("|", "\n"));
+					textParameters.setText(text.replace("|", "\n"));
 					textParameters.setBackgroundColor(java.awt.Color.lightGray);
 					
 					signatureImageParameters.setBackgroundColor(java.awt.Color.lightGray);
@@ -527,7 +527,7 @@ public class SimpleSignService extends SignService {
 						logger.debug("rotate parametr: "+signatureImageParameters.getRotation());
 						
 						textParameters = new SignatureImageTextParameters();
-						textParameters.setText((text + "").replace("|", "\n"));
+						textParameters.setText(text.replace("|", "\n"));
 						textParameters.setTextColor(java.awt.Color.BLACK);
 						textParameters.setSignerTextPosition(SignerTextPosition.TOP);
 						signatureImageParameters.setTextParameters(textParameters);
@@ -543,7 +543,7 @@ public class SimpleSignService extends SignService {
 					// leaves a leading space on every line after the first. A comma inside a
 					// quoted value also splits. For example, "CN=A, O=B" becomes "CN=A\n O=B".
 					text = signingCertificate.getCertificate().getSubjectX500Principal().getName("RFC1779");
-					textParameters.setText(((text + "").replace(",", "\n")));
+					textParameters.setText(text.replace(",", "\n"));
 					break;
 				}				
 				// For the logo templates, textParameters already points at the object built in the
@@ -711,8 +711,7 @@ public class SimpleSignService extends SignService {
 	public static byte[] toByteArray( BufferedImage bi, String format) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ImageIO.write( bi, format, baos );
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
     
 	private static FontMetrics getFontMetrics(Font font) {

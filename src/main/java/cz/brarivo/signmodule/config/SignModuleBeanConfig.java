@@ -93,8 +93,7 @@ public class SignModuleBeanConfig {
 	public CommonsDataLoader dataLoader() {
 		// Inside this @Configuration, repeated calls to dataLoader() return the same singleton.
 		// proxyConfig comes from the constructor, which runs before any bean method.
-		String version = Version.getVersion();
-		LOG.info("Starting Sign for ELO 5 (" + version + ").");
+		LOG.info("Starting Sign for ELO 5 (" + Version.getVersion() + ").");
 		CommonsDataLoader dataLoader = new CommonsDataLoader();
 		dataLoader.setProxyConfig(proxyConfig);
 		return dataLoader;
@@ -151,9 +150,7 @@ public class SignModuleBeanConfig {
 	public TrustedListsCertificateSource trustedListSource() {
 		// This starts empty. The TLValidationJob fills it, and the certificate verifier reads it;
 		// both share this one instance.
-		TrustedListsCertificateSource tl = new TrustedListsCertificateSource();
-
-		return tl;
+		return new TrustedListsCertificateSource();
 	}
 
 	/**
@@ -304,8 +301,7 @@ public class SignModuleBeanConfig {
 		// The start date is when this bean is created, not when the service became ready.
 		signBean.setStartDate(new Date());
 		signBean.setStatus("Starting....");
-		String version = Version.getVersion();
-		signBean.setVersion(version);
+		signBean.setVersion(Version.getVersion());
 
 		return signBean;
 	}
